@@ -109,6 +109,9 @@ public class Ambiente {
                 JOptionPane pane = janela instanceof JDialog && janela.isShowing()
                         ? achar((JDialog) janela, JOptionPane.class, p -> true) : null;
                 if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    // as a person would: a modal dialog shown off the event thread misses an
+                    // answer given while it is still being shown
+                    dormir(300);
                     String mensagem = String.valueOf(pane.getMessage());
                     SwingUtilities.invokeLater(() -> pane.setValue(opcao));
                     esperar(() -> !janela.isShowing());
