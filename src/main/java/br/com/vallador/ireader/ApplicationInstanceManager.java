@@ -44,7 +44,7 @@ public class ApplicationInstanceManager {
             escuta.start();
             return true;
         } catch (IOException ex) {
-            LOGGER.log(Level.INFO, "Porta {0} ocupada: outra instância em execução", PORTA);
+            LOGGER.log(Level.INFO, "Porta {0} ocupada: outra instância em execução", String.valueOf(PORTA));
         }
         try (Socket cliente = new Socket(InetAddress.getLoopbackAddress(), PORTA);
                 PrintWriter out = new PrintWriter(cliente.getOutputStream(), true)) {

@@ -74,7 +74,7 @@ public class IconeNoTray {
 
     private void restaurar() {
         janela.setVisible(true);
-        janela.setExtendedState(Frame.MAXIMIZED_BOTH);
+        janela.setExtendedState(janela.getExtendedState() & ~Frame.ICONIFIED);
         janela.toFront();
     }
 }
