@@ -17,8 +17,4 @@ public class Body {
     public Body(List<Usuario> usuarios) {
         this.usuarios = usuarios;
     }
-
-    public List<Usuario> getUsuarios() {
-        return usuarios;
-    }
 }

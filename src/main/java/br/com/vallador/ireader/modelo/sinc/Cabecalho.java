@@ -13,8 +13,4 @@ public class Cabecalho {
     public Cabecalho(String operacao) {
         this.operacao = operacao;
     }
-
-    public String getOperacao() {
-        return operacao;
-    }
 }
