@@ -49,14 +49,19 @@ public class ServidorIntegracao {
     }
 
     public static void main(String[] args) throws IOException {
-        int porta = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        String arquivo = args.length > 1 ? args[1] : "stubs/servico-integracao.json";
+        iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : "stubs/servico-integracao.json");
+    }
+
+    /** Starts the service on the port (0: a free one) with the data of the file; returns its address. */
+    public static String iniciar(int porta, String arquivo) throws IOException {
         JsonObject dados = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(arquivo)), StandardCharsets.UTF_8), JsonObject.class);
         ServidorIntegracao servico = new ServidorIntegracao(dados);
         HttpServer servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         servidor.createContext("/", servico::atender);
         servidor.start();
-        System.out.println("Serviço de integração simulado em http://127.0.0.1:" + servidor.getAddress().getPort() + "/ (token " + dados.get("token").getAsString() + ")");
+        String endereco = "http://127.0.0.1:" + servidor.getAddress().getPort() + "/";
+        System.out.println("Serviço de integração simulado em " + endereco + " (token " + dados.get("token").getAsString() + ")");
+        return endereco;
     }
 
     private synchronized void atender(HttpExchange troca) throws IOException {

@@ -27,14 +27,16 @@ import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import simulado.ServidorIntegracao;
+
 /**
- * What the tests share: a temp user.home with the configuration saved for the web-service
- * stand-in, a guard that turns the program's System.exit into an exception, dialogs answered from the test
- * thread, and the one desktop window of the test JVM.
+ * What the tests share: the web-service stand-in, a temp user.home with the configuration saved
+ * for it, a guard that turns the program's System.exit into an exception, dialogs answered from the
+ * test thread, and the one desktop window of the test JVM.
  */
 public class Ambiente {
 
-    public static final String URL = System.getProperty("servico.url", "http://127.0.0.1:8089/");
+    public static final String URL = enderecoDoServico();
     public static final String TOKEN = "abc";
     public static final List<Integer> SAIDAS = java.util.Collections.synchronizedList(new ArrayList<>());
     public static final File PASTA;
@@ -67,6 +69,19 @@ public class Ambiente {
             }
         });
         configurar(TOKEN);
+    }
+
+    /** The address given in servico.url, else that of a stand-in started here, once, on a free port. */
+    private static String enderecoDoServico() {
+        String url = System.getProperty("servico.url", "");
+        if (!url.isEmpty()) {
+            return url;
+        }
+        try {
+            return ServidorIntegracao.iniciar(0, "stubs/servico-integracao.json");
+        } catch (IOException ex) {
+            throw new ExceptionInInitializerError(ex);
+        }
     }
 
     public static void configurar(String token) {
