@@ -1,17 +1,21 @@
 /*
  * Stand-in for a sound card, registered under META-INF/services so that AudioSystem.getClip()
  * works on a machine without one: its only mixer hands out Clips that take the audio and discard
- * it.
+ * it; started, a clip has played at once and tells its listeners that it stopped.
  */
 package simulado;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.spi.MixerProvider;
 
@@ -50,7 +54,9 @@ public class PlacaDeSomMuda extends MixerProvider {
     private static Clip clipMudo() {
         AudioFormat[] formato = {null};
         boolean[] aberto = {false};
-        return linha(Clip.class, (nome, args) -> {
+        List<LineListener> ouvintes = new ArrayList<>();
+        Clip[] clip = {null};
+        clip[0] = linha(Clip.class, (nome, args) -> {
             switch (nome) {
                 case "open":
                     if (args != null && args[0] instanceof AudioInputStream) {
@@ -67,6 +73,14 @@ public class PlacaDeSomMuda extends MixerProvider {
                 case "close":
                     aberto[0] = false;
                     return null;
+                case "addLineListener":
+                    ouvintes.add((LineListener) args[0]);
+                    return null;
+                case "start":
+                    for (LineListener ouvinte : new ArrayList<>(ouvintes)) {
+                        ouvinte.update(new LineEvent(clip[0], LineEvent.Type.STOP, 0));
+                    }
+                    return null;
                 case "isOpen":
                     return aberto[0];
                 case "getFormat":
@@ -77,6 +91,7 @@ public class PlacaDeSomMuda extends MixerProvider {
                     return null;
             }
         });
+        return clip[0];
     }
 
     private interface Resposta {

@@ -132,15 +132,15 @@ public class Main extends JFrame {
 
             try {
                 JOptionPane.showMessageDialog(Main.this,
-                        "Ok pra fechar",
                         "Outra instância desta aplicação já está em execução. Entre no gerenciado de tarefas para finalizar.",
+                        "Ok pra fechar",
                         JOptionPane.INFORMATION_MESSAGE);
 
             } catch (HeadlessException ex) {
                 LOGGER.log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(Main.this,
-                        "Ok pra fechar",
                         "Outra instância desta aplicação já está em execução. Entre no gerenciado de tarefas para finalizar.",
+                        "Ok pra fechar",
                         JOptionPane.INFORMATION_MESSAGE);
             } finally {
                 System.exit(0);

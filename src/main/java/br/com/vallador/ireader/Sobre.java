@@ -49,8 +49,8 @@ public class Sobre extends JFrame {
 		// the screen needs that size.
 		this.setLocationRelativeTo(null);
 		try {
-			// The checked URISyntaxException forces this block. If it is thrown, the button keeps
-			// only the listener from initComponents().
+			// The checked URISyntaxException forces this block. The button opens the site through
+			// its listener from initComponents().
 			URI uri = new URI("http://acme-software.example");
 
 			// Replaces the link text set in initComponents().
@@ -63,17 +63,6 @@ public class Sobre extends JFrame {
 			valladorButton.setBackground(Color.BLUE);// set new color
 			// Tooltip shows the same address the button opens.
 			valladorButton.setToolTipText(uri.toString());
-
-			// Local class, so it captures the effectively final uri of this block.
-			class OpenUrlAction implements ActionListener {
-				@Override
-				public void actionPerformed(ActionEvent e) {
-					open(uri);
-				}
-			}
-
-			// The button already has a listener from initComponents(), so this adds a second one.
-			this.valladorButton.addActionListener(new OpenUrlAction());
 		} catch (URISyntaxException use) {
 			System.out.println("br.com.vallador.ireader.Sobre.<init>()");
 			System.out.println(use.getMessage());

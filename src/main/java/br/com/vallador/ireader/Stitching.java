@@ -37,20 +37,21 @@ public class Stitching {
 	}
 	
 	/**
-	 * Writes the panorama to a new temp file named costura*.jpg and returns it.
+	 * Writes the panorama to a new temp file named costura*.jpg and returns it. A failed stitch or
+	 * temp file is thrown to the caller.
 	 */
-	public File renderizar(){
+	public File renderizar() throws Exception {
 	    File tempFile = null;
             int status = stitcher.stitch(imgs, pano);
 	    if (status != opencv_stitching.Stitcher.OK) {
 	       System.out.println("Can't stitch images, error code = " + status);
-	       // A failed stitch ends the whole JVM rather than returning.
-	       System.exit(-1);
+	       throw new Exception("Não foi possível costurar as imagens, código de erro = " + status);
 	    }
 	    try {
 	        tempFile = File.createTempFile("costura", ".jpg");
 	    } catch (IOException ex) {
 	        Logger.getLogger(Stitching.class.getName()).log(Level.SEVERE, null, ex);
+	        throw ex;
 	    }
 	    opencv_imgcodecs.imwrite(tempFile.getAbsolutePath(), pano);
 	    System.out.println("Images stitched together to make " + tempFile.getAbsolutePath());
@@ -107,7 +108,7 @@ public class Stitching {
 		return imgs.size()>0 ? true : false;
 	}
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		// Current time in milliseconds is used as the id.
 		Stitching stitching = new Stitching(new Date().getTime(), Boolean.TRUE);
                 if(stitching.lerImagensParaCostura())

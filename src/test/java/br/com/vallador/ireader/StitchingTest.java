@@ -72,12 +72,21 @@ public class StitchingTest {
     }
 
     @Test
-    public void semImagensNaoHaCostura() {
+    public void semImagensOuComUmaSoNaoHaCostura() throws Exception {
         try {
             new Stitching(1L, Boolean.TRUE).lerImagensParaCostura(new ArrayList<>());
             throw new AssertionError("deveria recusar a lista vazia");
         } catch (Exception ex) {
             assertEquals("Não há imagens a serem costuradas.", ex.getMessage());
+        }
+
+        Stitching stitching = new Stitching(1L, Boolean.TRUE);
+        stitching.lerImagensParaCostura(Arrays.asList(new ImageFilePanel(Ambiente.imagem("png", 30), "", null)));
+        try {
+            stitching.renderizar();
+            throw new AssertionError("uma imagem só não faz panorama");
+        } catch (Exception ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().startsWith("Não foi possível costurar as imagens"));
         }
     }
 }

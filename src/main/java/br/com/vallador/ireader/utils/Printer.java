@@ -31,7 +31,7 @@ public class Printer {
     private String tipo;
     private String dados;
     /**
-     * Stays false until printer() runs; send() reports it as the print confirmation.
+     * Stays false until printer() sends the job; send() reports it as the print confirmation.
      */
     private Boolean imprimiu = false;
     private String mensagem = "";
@@ -39,7 +39,8 @@ public class Printer {
     public Printer(String id, String tipo) {
         this.id = id;
         this.tipo = tipo;
-        // The content is fetched only once, here. It is the empty string when the request fails.
+        // The content is fetched only once, here. It is the empty string when the request fails or
+        // the service does not answer 200.
         this.dados = getImpressao();
     }
 
@@ -47,6 +48,10 @@ public class Printer {
         String dados = "";
         try {
             RespostaWS respostaWs = ServicoIntegracao.buscarDadosImprimir(id);
+            if (!Integer.valueOf(200).equals(respostaWs.getCodigo())) {
+                System.out.println(respostaWs.getDescricao());
+                return dados;
+            }
             byte[] resposta = respostaWs.getDescricao().getBytes("UTF-8");
             dados = new String(resposta, "UTF-8");
         } catch (IOException ex) {
@@ -61,9 +66,6 @@ public class Printer {
         System.out.println("tipo: " + tipo);
         
         System.out.println(dados);
-        // Set as soon as printing is attempted, whether or not a printer is found or the job
-        // succeeds.
-        imprimiu = true;
         PrintService pservice = PrintServiceLookup.lookupDefaultPrintService();
         if (pservice == null) {
             System.out.println("Não ACHOU a impressora, abrir lista");
@@ -71,9 +73,9 @@ public class Printer {
         } else {
             System.out.println("Impressora: " + pservice.getName());
         }
-        // With no default printer, rawprint returns null and nothing is printed; the printer list
-        // above is only written to the console.
-        rawprint(pservice, dados);
+        // Only a job that reached the printer counts as printed: with no content to print, no
+        // default printer (rawprint returns null) or a failed job, send() reports false.
+        imprimiu = !dados.isEmpty() && "".equals(rawprint(pservice, dados));
     }
 
     public void send() {

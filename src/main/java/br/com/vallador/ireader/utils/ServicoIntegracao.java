@@ -224,14 +224,17 @@ public class ServicoIntegracao {
     public static boolean getConfigAppFromDB() throws Exception {
         Boolean sucesso = false;
         ODB odb = DataBaseConnection.getConnection();
-        Objects<ConfigApp> configAppList = odb.getObjects(ConfigApp.class);
-        if (configAppList.size() > 0) {
-            ConfigApp config = configAppList.getFirst();
-            if(config != null){
-                CFG_TOKEN = config.getToken();
-                CFG_DOMINIO = config.getDominio();
-                sucesso = true;
+        try {
+            Objects<ConfigApp> configAppList = odb.getObjects(ConfigApp.class);
+            if (configAppList.size() > 0) {
+                ConfigApp config = configAppList.getFirst();
+                if(config != null){
+                    CFG_TOKEN = config.getToken();
+                    CFG_DOMINIO = config.getDominio();
+                    sucesso = true;
+                }
             }
+        } finally {
             if (odb != null) {
                 odb.close();
             }

@@ -9,6 +9,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -20,6 +23,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -125,7 +130,9 @@ public class SnapshotTest {
         capturar("corte 1");
         ImageFilePanel miniatura = snapshot.getFilesToSend().get(0);
         JLabel imagem = Ambiente.achar(miniatura, JLabel.class, l -> l.getIcon() != null);
+        Thread previa = c("threadScreen");
         Ambiente.naEdt(() -> imagem.dispatchEvent(new MouseEvent(imagem, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+        Ambiente.esperar(() -> !previa.isAlive());
         assertFalse(snapshot.getjButton_capturar().isVisible());
         assertTrue(snapshot.getjButton_ativar().isVisible());
         assertFalse(snapshot.getWebSource().isOpened());
@@ -165,6 +172,38 @@ public class SnapshotTest {
         Ambiente.esperar(() -> "B-1002".equals(texto("jTextField_numeroExame")));
         assertEquals("João Pereira", this.<JLabel>c("jLabel_paciente").getText());
         assertTrue(snapshot.getFilesToSend().isEmpty());
+    }
+
+    @Test
+    public void capturaDuranteOEnvioFicaParaOProximoEnvio() {
+        abrir("REF-100");
+        capturar("a");
+        capturar("b");
+        List<ImageFilePanel> lote = new ArrayList<>(snapshot.getFilesToSend());
+        List<Boolean> naEdt = new CopyOnWriteArrayList<>();
+        // F2 as the first image of the batch starts to upload
+        this.<JTextArea>c("jTextArea1").getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                naEdt.add(SwingUtilities.isEventDispatchThread());
+                if (naEdt.size() == 1) {
+                    SnapshotTest.this.<AbstractButton>c("jButton_capturar").doClick();
+                }
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+        clicar("jButton_enviar");
+        Ambiente.esperar(() -> lote.stream().allMatch(ImageFilePanel::getEnviada));
+        assertEquals(3, snapshot.getFilesToSend().size());
+        assertFalse(snapshot.getFilesToSend().get(2).getEnviada());
+        assertFalse(naEdt.toString(), naEdt.contains(false));
     }
 
     @Test

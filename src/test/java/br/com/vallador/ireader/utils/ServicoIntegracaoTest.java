@@ -10,6 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
+import org.neodatis.odb.ODBFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +49,8 @@ public class ServicoIntegracaoTest {
         try {
             assertFalse(ServicoIntegracao.getConfigAppFromDB());
             assertTrue(new File(vazio, "ireader/ireader.odb").exists());
+            // the database is left closed, so another opener finds it free
+            ODBFactory.open(new File(vazio, "ireader/ireader.odb").getPath()).close();
         } finally {
             DataBaseConnection.getConnection().close();
             System.setProperty("user.home", home);
