@@ -77,7 +77,7 @@ public class PlacaDeSomMuda extends MixerProvider {
                     ouvintes.add((LineListener) args[0]);
                     return null;
                 case "start":
-                    for (LineListener ouvinte : new ArrayList<>(ouvintes)) {
+                    for (LineListener ouvinte : ouvintes) {
                         ouvinte.update(new LineEvent(clip[0], LineEvent.Type.STOP, 0));
                     }
                     return null;
