@@ -25,9 +25,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -110,7 +108,7 @@ public class Identification extends JPanel implements ActionListener {
         if (e.getActionCommand().equals(ACT_BACK)) {
             // Cancelling the capture thread is the only action taken for the back command.
             StopCaptureThread();
-        } else if (e.getActionCommand().equals("capture_thread_captured")) {
+        } else if (e.getActionCommand().equals(CaptureThread.ACT_CAPTURE)) {
             CaptureThread.CaptureEvent evt = (CaptureThread.CaptureEvent) e;
             // identificarUsuario returns false only for a cancelled capture, a capture error, a
             // bad reader status or an empty template list; only then is the parent dialog hidden.
@@ -236,9 +234,6 @@ public class Identification extends JPanel implements ActionListener {
                         // fmd_index points into m_fmds, which shares its order with users.
                         identificado = (Usuario) users[vCandidates[0].fmd_index];
 
-                        Date d = new Date();
-                        // Neither d nor fm is used further in this method.
-                        SimpleDateFormat fm = new SimpleDateFormat("dd/mm/yyyy HH:mm:ss");
                         main.setSaida("Usuário identificado: " + identificado.getNome());
 
                         // Builds an "AUTENTICAR" sync message for the matched user and shows its

@@ -64,11 +64,7 @@ public class Stitching {
 	 */
 	public boolean lerImagensParaCostura(List<ImageFilePanel> filesToSend) throws Exception {
 		if(!filesToSend.isEmpty()){
-			int i=1;
 			for (ImageFilePanel ifp : filesToSend) {
-			    Boolean end = false;
-			    if(i==filesToSend.size())
-			        end = true;
 			    File file =  ifp.getFileImage();
 			    opencv_core.Mat img = opencv_imgcodecs.imread(file.getAbsolutePath());
 			    if(!img.empty()){
@@ -105,7 +101,7 @@ public class Stitching {
                 }
 		}
 		// True only when at least one image decoded.
-		return imgs.size()>0 ? true : false;
+		return imgs.size()>0;
 	}
 	
 	public static void main(String[] args) throws Exception {
