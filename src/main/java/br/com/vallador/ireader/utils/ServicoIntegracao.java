@@ -133,13 +133,13 @@ public class ServicoIntegracao {
     public static URL getUrlConsultaExameAbrir(String numeroRef, String numeroExame, Integer codigoBarras) throws MalformedURLException {
         // codigoBarras takes priority: when it is given, numeroExame is ignored. When both are
         // null, only numeroRef and token are sent.
-        String ulrS = getDominio() + "site" + "/wsAbrirExame?numeroRef=" + numeroRef + "&token=" + getToken();
+        String urlString = getDominio() + "site" + "/wsAbrirExame?numeroRef=" + numeroRef + "&token=" + getToken();
         if (codigoBarras != null) {
-            ulrS += "&codigoBarras=" + codigoBarras;
+            urlString += "&codigoBarras=" + codigoBarras;
         } else if (numeroExame != null) {
-            ulrS += "&numero=" + numeroExame;
+            urlString += "&numero=" + numeroExame;
         }
-        URL url = new URL(ulrS);
+        URL url = new URL(urlString);
         return url;
     }
     
@@ -353,10 +353,8 @@ public class ServicoIntegracao {
         conn.disconnect();
 
         System.out.println(retorno);
-        RespostaWSUsuario resposta = new RespostaWSUsuario();
-
         Gson gson = new Gson();
-        resposta = gson.fromJson(retorno.toString(), RespostaWSUsuario.class);
+        RespostaWSUsuario resposta = gson.fromJson(retorno.toString(), RespostaWSUsuario.class);
         List<Usuario> users = resposta.getLista();
         // The count is computed before the null check, so an absent list reports 0.
         String usersMessage = "Número de usuários recebidos: " + (users != null ? users.size() : 0);
@@ -430,10 +428,8 @@ public class ServicoIntegracao {
         conn.disconnect();
 
         System.out.println(retorno);
-        RespostaWSExame resposta = new RespostaWSExame();
-
         Gson gson = new Gson();
-        resposta = gson.fromJson(retorno.toString(), RespostaWSExame.class);
+        RespostaWSExame resposta = gson.fromJson(retorno.toString(), RespostaWSExame.class);
         return resposta;
     }
 
@@ -462,10 +458,8 @@ public class ServicoIntegracao {
         conn.disconnect();
 
         System.out.println(retorno);
-        RespostaWSExame resposta = new RespostaWSExame();
-
         Gson gson = new Gson();
-        resposta = gson.fromJson(retorno.toString(), RespostaWSExame.class);
+        RespostaWSExame resposta = gson.fromJson(retorno.toString(), RespostaWSExame.class);
         return resposta;
     }
 
@@ -494,10 +488,8 @@ public class ServicoIntegracao {
         conn.disconnect();
 
         System.out.println(retorno);
-        RespostaWSExame resposta = new RespostaWSExame();
-
         Gson gson = new Gson();
-        resposta = gson.fromJson(retorno.toString(), RespostaWSExame.class);
+        RespostaWSExame resposta = gson.fromJson(retorno.toString(), RespostaWSExame.class);
         return resposta;
     }
     
