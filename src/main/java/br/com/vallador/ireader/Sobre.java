@@ -55,9 +55,7 @@ public class Sobre extends JFrame {
 
 			// Replaces the link text set in initComponents().
 			this.valladorLinkLabel.setText("<HTML><FONT color=\"#000099\"><U>www.acme-software.example</U></FONT></HTML>");
-			valladorButton.setHorizontalAlignment(SwingConstants.LEFT); // allignment
-																				// of
-																				// text
+			valladorButton.setHorizontalAlignment(SwingConstants.LEFT); // alignment of text
 			valladorButton.setBorderPainted(false);// remove border painting
 			valladorButton.setOpaque(false); // allow background to be transparent
 			valladorButton.setBackground(Color.BLUE);// set new color

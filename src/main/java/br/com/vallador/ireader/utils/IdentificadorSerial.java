@@ -65,8 +65,8 @@ public class IdentificadorSerial {
                     try (FileWriter fw = new FileWriter(file)) {
                         // The matching output line has the form ID_SERIAL_SHORT=<serial>; the
                         // prefix is stripped further down.
-                        String vbs = "/sbin/udevadm info --query=property --name=" + HD + " | grep " + CAMPOSERIAL;
-                        fw.write(vbs);
+                        String sh = "/sbin/udevadm info --query=property --name=" + HD + " | grep " + CAMPOSERIAL;
+                        fw.write(sh);
                     }
                     Process p = Runtime.getRuntime().exec("/bin/bash " + file.getPath());
 
